@@ -178,7 +178,6 @@ public class RunActivity4 extends Activity {
         setFullAd();
 
         handler= new Handler();
-        HorseRun thread = new HorseRun();
         thread.start();
     }
 
