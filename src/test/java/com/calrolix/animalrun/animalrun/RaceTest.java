@@ -16,9 +16,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaceTest {
@@ -71,7 +71,7 @@ public class RaceTest {
     public void everyRaceScreenRunsItsLanesToTheFinishAndRanksThem() throws Exception {
         int[] animals = {7, 3, 10, 1, 5, 2, 9, 4, 8, 6};
         for (int lanes = 2; lanes <= 10; lanes++) {
-            Activity race = start(AppHost.launch(), java.util.Arrays.copyOf(animals, lanes));
+            Activity race = start(AppHost.launch(), Arrays.copyOf(animals, lanes));
             assertEquals("RunActivity" + lanes, race.getLocalClassName());
             for (int lane = 1; lane <= lanes; lane++) {
                 assertEquals(RUN_IMAGES[animals[lane - 1] - 1], backgroundOf(view(race, "lane" + lane + "_run")));
