@@ -208,12 +208,13 @@ public class RunActivity10 extends Activity {
             @Override
             public void onClick(View v){
                 // Sounds are released before leaving. Then the main screen is started, this
-                // activity is finished, the race thread is interrupted and the interstitial is
+                // activity is finished, the race thread is stopped and the interstitial is
                 // shown.
                 cleanupSound();
                 Intent mainIntent = new Intent(getApplicationContext(),MainActivity.class);
                 startActivity(mainIntent);
                 finish();
+                flag_thread = false;
                 thread.interrupt();
                 interstitialAd.show();
             }
@@ -287,6 +288,7 @@ public class RunActivity10 extends Activity {
             Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(mainIntent);
             finish();
+            flag_thread = false;
             thread.interrupt();
             interstitialAd.show();
         }

@@ -115,6 +115,7 @@ public class RunActivity2 extends Activity{
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(intent);
                     finish();
+                    flag_thread = false;
                     thread.interrupt();
 
                     //광고 보여주기
@@ -247,6 +248,7 @@ public class RunActivity2 extends Activity{
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             finish();
+            flag_thread = false;
             thread.interrupt();
             interstitialAd.show();
         }

@@ -90,6 +90,7 @@ public class RunActivity3 extends Activity {
                     startActivity(intent);
                     finish();
                     interstitialAd.show();
+                    flag_thread = false;
                     thread.interrupt();
                 }
             });
@@ -209,6 +210,7 @@ public class RunActivity3 extends Activity {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             finish();
+            flag_thread = false;
             thread.interrupt();
             interstitialAd.show();
         }
@@ -378,7 +380,7 @@ public class RunActivity3 extends Activity {
         @Override
         public void run() {
             // Countdown: ready after 0.5 s, go after 1.5 s, cleared after 2.5 s. An interrupt here
-            // skips the rest and starts the race at once.
+            // skips the rest, and the race loop then runs only while flag_thread is true.
             try {
                 Thread.sleep(500);
                 handler.post(new Runnable() {

@@ -132,6 +132,7 @@ public class RunActivity4 extends Activity {
                     startActivity(intent);
 
                     finish(); // 자신을 종료함
+                    flag_thread = false;
                     thread.interrupt();
 
                     interstitialAd.show();
@@ -237,6 +238,7 @@ public class RunActivity4 extends Activity {
             startActivity(intent);
 
             finish(); // 자신을 종료함
+            flag_thread = false;
             thread.interrupt();
 
             interstitialAd.show();
@@ -295,7 +297,7 @@ public class RunActivity4 extends Activity {
             try {
                 // Countdown: wait 0.5 s, show "ready" for 1 s, then "go" for 1 s, then clear the
                 // image. If the thread is interrupted, the rest of the countdown is skipped and
-                // the race loop still starts.
+                // the race loop runs only while flag_thread is true.
                 Thread.sleep(500);
                 handler.post(new Runnable() {
                     @Override

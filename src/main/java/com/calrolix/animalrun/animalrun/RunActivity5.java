@@ -110,11 +110,12 @@ public class RunActivity5 extends Activity{
 				@Override
 				public void onClick(View v) {
 					// Releases the sound resources before leaving for the main screen, and the
-					// race thread is interrupted.
+					// race thread is stopped.
 					cleanupSound();
 					Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 					startActivity(intent);
 					finish();
+					flag_thread = false;
 					thread.interrupt();
 					interstitialAd.show();
 				}
@@ -208,6 +209,7 @@ public class RunActivity5 extends Activity{
 			Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 			startActivity(intent);
 			finish();
+			flag_thread = false;
 			thread.interrupt();
 			interstitialAd.show();
 			}
@@ -426,7 +428,8 @@ public class RunActivity5 extends Activity{
 				e1.printStackTrace();
 			}
 			
-			// flag_thread only turns false in show_rank once all lanes have finished.
+			// flag_thread turns false in show_rank once all lanes have finished, or when the screen
+			// is left.
 			while (flag_thread)
 			{
 				// Picks one of the five lanes at random, so only that lane moves on this step.

@@ -115,6 +115,7 @@ public class RunActivity8 extends Activity{
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(intent);
                 finish();
+                flag_thread = false;
                 thread.interrupt();
                 interstitialAd.show();
             }});
@@ -203,6 +204,7 @@ public class RunActivity8 extends Activity{
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             finish();
+            flag_thread = false;
             thread.interrupt();
             interstitialAd.show();
         }
