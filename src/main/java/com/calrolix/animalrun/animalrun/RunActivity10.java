@@ -90,6 +90,7 @@ public class RunActivity10 extends Activity {
         if(hasFocus){
             // Max streams is 1, so at most one sound plays at a time. This pool must exist before
             // settingSound is called below, because settingSound loads into it.
+            if (sound != null) sound.release();
             sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             click_sound = sound.load(this, R.raw.snd1,1);
 

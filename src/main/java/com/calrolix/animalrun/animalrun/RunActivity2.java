@@ -63,6 +63,7 @@ public class RunActivity2 extends Activity{
 
             // settingSound loads its samples into this pool, so the pool must exist before the
             // lane sounds are loaded below.
+            if (sound != null) sound.release();
             sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             click_sound = sound.load(this, R.raw.snd1, 1);
 

@@ -51,6 +51,7 @@ public class RunActivity3 extends Activity {
         if (hasFocus) {
             // Built before the settingSound calls below, which load into this pool. With one
             // stream, only one sound can play at a time.
+            if (sound != null) sound.release();
             sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             click_sound = sound.load(this, R.raw.snd1, 1);
             layout_run = (LinearLayout) findViewById(R.id.layout_run3);

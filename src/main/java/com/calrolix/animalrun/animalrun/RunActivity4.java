@@ -73,6 +73,7 @@ public class RunActivity4 extends Activity {
         if (hasFocus) {
 
             // maxStreams is 1, so only one sound plays at a time.
+            if (sound != null) sound.release();
             sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             click_sound = sound.load(this, R.raw.snd1, 1);
 

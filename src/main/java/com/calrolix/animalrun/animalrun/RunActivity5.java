@@ -62,6 +62,7 @@ public class RunActivity5 extends Activity{
 		if (hasFocus)
 		{
 			// Only one stream at a time, so a new sound can cut off one still playing.
+			if (sound != null) sound.release();
 			sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 			click_sound = sound.load(this, R.raw.snd1, 1);
 			layout_run = (LinearLayout)findViewById(R.id.layout_run5);

@@ -54,6 +54,7 @@ public class RunActivity6 extends Activity {
         // click handler are set up again on each return.
         if(hasFocus) {
             // Only one stream at a time, so a new play can cut off the previous sound.
+            if (sound != null) sound.release();
             sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             click_sound = sound.load(RunActivity6.this,R.raw.snd1, 1);
 

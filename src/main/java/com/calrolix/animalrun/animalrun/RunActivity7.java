@@ -52,6 +52,7 @@ public class RunActivity7 extends Activity {
         // views and the sounds are all set up again each time.
         if (hasFocus) {
             // The pool holds one stream, so a new play can cut off one that is still sounding.
+            if (sound != null) sound.release();
             sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             click_sound = sound.load(this, R.raw.snd1, 1);
             layout_run = (LinearLayout) findViewById(R.id.layout_run7);

@@ -43,6 +43,7 @@ public class RunActivity8 extends Activity{
         // and reloads the lane sounds and images.
         if(hasFocus){
             // With at most one stream, only one effect plays at a time.
+            if (sound != null) sound.release();
             sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             click_sound = sound.load(this, R.raw.snd1, 1);
             layout_run = (LinearLayout) findViewById(R.id.layout_run8);

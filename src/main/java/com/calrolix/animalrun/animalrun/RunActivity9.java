@@ -74,6 +74,7 @@ public class RunActivity9 extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         if(hasFocus == true) {
             // At most one stream plays at a time.
+            if (sound != null) sound.release();
             sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             click_sound = sound.load(this, R.raw.snd1, 1);
             layout_run = (LinearLayout) findViewById(R.id.layout_run9);
