@@ -605,4 +605,10 @@ public class MainActivity extends Activity {
             sound.release();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cleanupSound();
+    }
 }

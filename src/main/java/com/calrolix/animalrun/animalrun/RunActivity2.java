@@ -238,6 +238,14 @@ public class RunActivity2 extends Activity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flag_thread = false;
+        thread.interrupt();
+        cleanupSound();
+    }
+
 
 
     @Override

@@ -204,6 +204,14 @@ public class RunActivity3 extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flag_thread = false;
+        thread.interrupt();
+        cleanupSound();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {

@@ -229,6 +229,14 @@ public class RunActivity4 extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flag_thread = false;
+        thread.interrupt();
+        cleanupSound();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key takes the same path as the tomain button. The event is still passed on to
         // super.

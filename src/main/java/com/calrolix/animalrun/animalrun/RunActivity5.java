@@ -201,6 +201,14 @@ public class RunActivity5 extends Activity{
 			mp.release();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		flag_thread = false;
+		thread.interrupt();
+		cleanupSound();
+	}
 	
 	// 백버튼 누를때
 	@Override

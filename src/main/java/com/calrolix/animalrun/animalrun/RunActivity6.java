@@ -208,6 +208,14 @@ public class RunActivity6 extends Activity {
         if(mp != null ) mp.release();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flag_thread = false;
+        thread.interrupt();
+        cleanupSound();
+    }
+
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

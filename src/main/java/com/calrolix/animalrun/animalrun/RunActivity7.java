@@ -262,6 +262,14 @@ public class RunActivity7 extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flag_thread = false;
+        thread.interrupt();
+        cleanupSound();
+    }
+
     @Override //백버튼 동작시킬 때 사용하는 부분 (안드로이드 기기에만!!!)
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -179,6 +179,14 @@ public class RunActivity8 extends Activity{
         if (sound != null) sound.release();
         if (mp != null) mp.release();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flag_thread = false;
+        thread.interrupt();
+        cleanupSound();
+    }
     /**
      * Loads an interstitial ad now and loads a fresh one each time one is closed, so another is
      * ready for the next show.

@@ -241,6 +241,14 @@ public class RunActivity9 extends Activity {
         if (mp != null) mp.release();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flag_thread = false;
+        thread.interrupt();
+        cleanupSound();
+    }
+
     private void setFullAd(){
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.banner_ad_full_id));    // 전면광고 단위 할당
