@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -44,13 +45,18 @@ public class AppHost {
      * main queue's monitor is held meanwhile, so a race thread's first post waits for focus.
      */
     static Activity show(Intent intent) {
+        return control(intent).get();
+    }
+
+    /** As show, but gives the controller, through which a test can take the activity on. */
+    static ActivityController<? extends Activity> control(Intent intent) {
         // A device reads the media's details from the file itself.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             synchronized (Looper.getMainLooper().getQueue()) {
-                return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+                return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

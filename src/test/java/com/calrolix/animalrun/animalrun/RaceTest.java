@@ -2,17 +2,23 @@ package com.calrolix.animalrun.animalrun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.AudioPlaybackConfiguration;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -118,6 +124,78 @@ public class RaceTest {
             ShadowLog.getLogsForTag("Ads").forEach(log -> ads.add(log.msg));
             assertEquals("interstitial shown and closed", ads.get(0));
             assertTrue(ads.get(1).startsWith("interstitial loaded"));
+        }
+    }
+
+    /** Whether the pool has been released: the player state that release() sets. */
+    static boolean released(SoundPool pool) throws Exception {
+        Field state = SoundPool.class.getSuperclass().getDeclaredField("mState");
+        state.setAccessible(true);
+        return state.getInt(pool) == AudioPlaybackConfiguration.PLAYER_STATE_RELEASED;
+    }
+
+    static int[] firstAnimals(int lanes) {
+        int[] animals = new int[lanes];
+        Arrays.setAll(animals, i -> i + 1);
+        return animals;
+    }
+
+    @Test
+    public void leavingMidRaceStopsTheRaceThread() throws Exception {
+        for (int lanes = 2; lanes <= 10; lanes++) {
+            // tomain once the animals run, Back during the countdown.
+            for (String way : new String[] {"tomain", "back"}) {
+                Activity race = start(AppHost.launch(), firstAnimals(lanes));
+                Thread thread = field(race, "thread");
+                View lane1 = view(race, "lane1_run");
+                if (way.equals("tomain")) {
+                    AppHost.runUntil(() -> lane1.getX() > 0, 10_000);
+                }
+
+                AppHost.tap(race, way);
+
+                thread.join(2_000);
+                assertFalse("RunActivity" + lanes + " " + way, thread.isAlive());
+            }
+        }
+    }
+
+    @Test
+    public void regainedFocusReleasesTheSoundPoolItReplaces() throws Exception {
+        for (int lanes = 2; lanes <= 10; lanes++) {
+            Activity race = start(AppHost.launch(), firstAnimals(lanes));
+            SoundPool first = field(race, "sound");
+
+            race.onWindowFocusChanged(false);
+            race.onWindowFocusChanged(true);
+
+            assertNotSame(first, field(race, "sound"));
+            assertTrue("RunActivity" + lanes, released(first));
+            AppHost.tap(race, "back");
+        }
+    }
+
+    @Test
+    public void destroyingARaceStopsItsThreadAndReleasesItsAudio() throws Exception {
+        for (int lanes = 2; lanes <= 10; lanes++) {
+            Activity setup = AppHost.launch();
+            for (int animal : firstAnimals(lanes)) {
+                AppHost.tap(setup, "horse" + animal);
+            }
+            view(setup, "startBtn").performClick();
+            ActivityController<? extends Activity> controller =
+                    AppHost.control(shadowOf(setup).getNextStartedActivity());
+            Activity race = controller.get();
+            Thread thread = field(race, "thread");
+            MediaPlayer music = field(race, "mp");
+            SoundPool pool = field(race, "sound");
+
+            controller.pause().stop().destroy();
+
+            thread.join(2_000);
+            assertFalse("RunActivity" + lanes, thread.isAlive());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+            assertTrue(released(pool));
         }
     }
 }
