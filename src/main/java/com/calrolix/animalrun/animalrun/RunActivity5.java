@@ -86,7 +86,7 @@ public class RunActivity5 extends Activity{
 			lane4_goal = (ImageView)findViewById(R.id.lane4_goal);
 			lane5_goal = (ImageView)findViewById(R.id.lane5_goal);
 	
-			appData = getSharedPreferences("appData", 0); 
+			appData = getSharedPreferences("appData", MODE_PRIVATE); 
 			// A missing key gives 0, which falls through to the dinosaur defaults in
 			// settingCharacter and settingSound.
 			int lane1_num = appData.getInt("lane1",0), lane2_num = appData.getInt("lane2",0);
@@ -159,7 +159,7 @@ public class RunActivity5 extends Activity{
 		int bg_toSet = settingBg(bg);
 		main.setBackgroundResource(bg_toSet);
 		
-		appData = getSharedPreferences("appData", 0); 
+		appData = getSharedPreferences("appData", MODE_PRIVATE); 
 		music_chek = appData.getBoolean("music_chek", true);
 		sound_chek = appData.getBoolean("sound_chek", true);
 		

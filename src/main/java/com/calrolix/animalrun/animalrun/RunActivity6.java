@@ -82,7 +82,7 @@ public class RunActivity6 extends Activity {
             lane6_goal = (ImageView) findViewById(R.id.lane6_goal);
 
             //캐릭터 설정
-            appData = getSharedPreferences("appData", 0);
+            appData = getSharedPreferences("appData", MODE_PRIVATE);
 
             // An unset lane reads as 0 and falls to the default case of settingCharacter and
             // settingSound.
@@ -169,7 +169,7 @@ public class RunActivity6 extends Activity {
         game_bg.setBackgroundResource(game_bg_number);
 
         //배경음악 플레이
-        appData = getSharedPreferences("appData", 0);
+        appData = getSharedPreferences("appData", MODE_PRIVATE);
         music_chek = appData.getBoolean("music_chek", true);
         sound_chek = appData.getBoolean("sound_chek", true);
 
