@@ -39,7 +39,7 @@ public class RunActivity2 extends Activity{
     ImageView lane2_goal;
     ImageView tomain;
     public String lane1_player;
-    public String lane2_palyer;
+    public String lane2_player;
 
     Handler handler;
 
@@ -90,15 +90,15 @@ public class RunActivity2 extends Activity{
 
             // A missing key reads as 0, so the default branches of settingCharacter and
             // settingSound apply.
-            int set_lan1 = appData.getInt("lane1", 0);
-            int set_lan2 = appData.getInt("lane2", 0);
+            int set_lane1 = appData.getInt("lane1", 0);
+            int set_lane2 = appData.getInt("lane2", 0);
 
-            int lane1_resource = settingCharacter(set_lan1);
-            int lane2_resource = settingCharacter(set_lan2);
+            int lane1_resource = settingCharacter(set_lane1);
+            int lane2_resource = settingCharacter(set_lane2);
 
 
-            lane1_sound = settingSound(set_lan1);
-            lane2_sound = settingSound(set_lan2);
+            lane1_sound = settingSound(set_lane1);
+            lane2_sound = settingSound(set_lane2);
 
 
             lane1.setBackgroundResource(lane1_resource);
@@ -219,9 +219,7 @@ public class RunActivity2 extends Activity{
         }
         // Returns the SoundPool sample id, not the raw resource id, and that id is what play()
         // expects.
-        int soundreturn = sound.load(this,returnSound, 1);
-
-        return soundreturn;
+        return sound.load(this,returnSound, 1);
 
     }
 
@@ -266,16 +264,16 @@ public class RunActivity2 extends Activity{
     }
 
     //-------------기록 보여주기----------------------------------------------------------------
-    public void show_rank(int rnk, int lan){
+    public void show_rank(int rnk, int lane){
 
-        if(lan == 1){
+        if(lane == 1){
             lane1_goal.setImageResource(show_ranking(rnk));
             // Only the winner's lane plays its animal sound, and only if effects are enabled.
             if(rnk == 0) {
                 if(sound_chek) sound.play(lane1_sound, 1, 1, 1, 0, 1);
             }
         }
-        else if(lan == 2){
+        else if(lane == 2){
             lane2_goal.setImageResource(show_ranking(rnk));
             if(rnk == 0) {
                 if(sound_chek) sound.play(lane2_sound, 1, 1, 1, 0, 1);
@@ -534,7 +532,7 @@ public class RunActivity2 extends Activity{
                 }
 
                 // A final copy lets the posted Runnable capture this tick's step size.
-                final int rnk = index;
+                final int final_index = index;
 
                 handler.post(new Runnable() {
                     @Override
@@ -549,7 +547,7 @@ public class RunActivity2 extends Activity{
 
                                     // The lane is clamped to exactly the finish x instead of
                                     // overshooting it.
-                                    if(lane1.getX() + rnk >= layout_run_width){
+                                    if(lane1.getX() + final_index >= layout_run_width){
                                         lane1.setX(layout_run_width);
                                         //랭킹 리스트에 추가
                                         Ranking.add(1);
@@ -558,7 +556,7 @@ public class RunActivity2 extends Activity{
                                         show_rank(rk, lane_num);
                                     }
                                     else{
-                                        lane1.setX(lane1.getX() + rnk);
+                                        lane1.setX(lane1.getX() + final_index);
                                     }
 
                                 }
@@ -566,7 +564,7 @@ public class RunActivity2 extends Activity{
                             case 2:
                                 if(lane2.getX() < layout_run_width) {
 
-                                    if (lane2.getX() + rnk >= layout_run_width) {
+                                    if (lane2.getX() + final_index >= layout_run_width) {
                                         lane2.setX(layout_run_width);
                                         //랭킹 리스트에 추가
                                         Ranking.add(2);
@@ -574,7 +572,7 @@ public class RunActivity2 extends Activity{
                                         int rk = Ranking.indexOf(2);
                                         show_rank(rk, lane_num);
                                     } else {
-                                        lane2.setX(lane2.getX() + rnk);
+                                        lane2.setX(lane2.getX() + final_index);
                                     }
 
                                 }
