@@ -32,7 +32,7 @@ public class RunActivity3 extends Activity {
     int layout_run_width = 0;
     public boolean flag_thread = true;
     public String lane1_player;
-    public String lane2_palyer;
+    public String lane2_player;
     Handler handler;
     int lane1_sound,lane2_sound,lane3_sound,lane4_sound,lane5_sound,lane6_sound,lane7_sound,lane8_sound;
     private SharedPreferences appData;
@@ -67,21 +67,20 @@ public class RunActivity3 extends Activity {
             lane2_goal = (ImageView) findViewById(R.id.lane2_goal);
             lane3_goal = (ImageView) findViewById(R.id.lane3_goal);
             appData = getSharedPreferences("appData", Activity.MODE_PRIVATE);
-            // These locals shadow the view fields, so the views are reached through this below. A
-            // missing key gives 0, which the mapping methods turn into the first character.
-            int lane1 = appData.getInt("lane1", 0);
-            int lane2 = appData.getInt("lane2", 0);
-            int lane3 = appData.getInt("lane3", 0);
-            int setting_lane1 = settingCharacter(lane1);
-            int setting_lane2 = settingCharacter(lane2);
-            int setting_lane3 = settingCharacter(lane3);
-            lane1_sound = settingSound(lane1);
-            lane2_sound = settingSound(lane2);
-            lane3_sound = settingSound(lane3);
+            // A missing key gives 0, which the mapping methods turn into the first character.
+            int lane1_num = appData.getInt("lane1", 0);
+            int lane2_num = appData.getInt("lane2", 0);
+            int lane3_num = appData.getInt("lane3", 0);
+            int setting_lane1 = settingCharacter(lane1_num);
+            int setting_lane2 = settingCharacter(lane2_num);
+            int setting_lane3 = settingCharacter(lane3_num);
+            lane1_sound = settingSound(lane1_num);
+            lane2_sound = settingSound(lane2_num);
+            lane3_sound = settingSound(lane3_num);
 
-            this.lane1.setBackgroundResource(setting_lane1);
-            this.lane2.setBackgroundResource(setting_lane2);
-            this.lane3.setBackgroundResource(setting_lane3);
+            lane1.setBackgroundResource(setting_lane1);
+            lane2.setBackgroundResource(setting_lane2);
+            lane3.setBackgroundResource(setting_lane3);
             tomain = (ImageView) findViewById(R.id.tomain);
             tomain.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -424,14 +423,14 @@ public class RunActivity3 extends Activity {
 
                 try {
                     // occasionally give a runner a bigger step
-                    int p = (int)(Math.random()*100);
+                    int rand_percent = (int)(Math.random()*100);
 
-                    // p is 0 to 99. Above 90 (9%) gives (3..6)×(1..4), which is 3 to 24 px, e.g.
-                    // 5×3 = 15. From 61 to 90 (30%) gives (2..4)×(1..3), which is 2 to 12 px. The
-                    // rest (61%) gives 1 to 4 px.
-                    if(p > 90){
+                    // rand_percent is 0 to 99. Above 90 (9%) gives (3..6)×(1..4), which is 3 to
+                    // 24 px, e.g. 5×3 = 15. From 61 to 90 (30%) gives (2..4)×(1..3), which is 2
+                    // to 12 px. The rest (61%) gives 1 to 4 px.
+                    if(rand_percent > 90){
                         move_cnt = (int)(Math.random()*4+3)*(int)(Math.random()*4+1);
-                    }else if(p > 60){
+                    }else if(rand_percent > 60){
                         move_cnt = (int)(Math.random()*3+2)*(int)(Math.random()*3+1);
                     }else {
                         move_cnt = (int)(Math.random()*2+1)*(int)(Math.random()*2+1);
@@ -447,7 +446,7 @@ public class RunActivity3 extends Activity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        switch ((lane_num)){
+                        switch (lane_num){
                             case 1:
                                 // A lane already at the finish x is skipped, so each lane is added
                                 // to Ranking only once and indexOf gives its finish position.
