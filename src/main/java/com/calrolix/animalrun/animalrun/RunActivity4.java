@@ -187,9 +187,9 @@ public class RunActivity4 extends Activity {
      * Returns a SoundPool sample id for an animal choice. Any value outside 1..10, including 0,
      * loads the first sound. sound must already exist.
      */
-    public int settingSound(int lane_sound){
+    public int settingSound(int character){
 
-        switch (lane_sound){
+        switch (character){
             case 1 :
                 return sound.load(this, R.raw.dinosours, 1);
             case 2 :
@@ -258,27 +258,27 @@ public class RunActivity4 extends Activity {
     }
 
     /**
-     * rank is the 0-based finishing place and horse is the lane number from 1 to 4. Other lane
+     * rank is the 0-based finishing place and lane is the lane from 1 to 4. Other lane
      * numbers change no image.
      */
-    public void show_rank(int rank, int horse){
-        if(horse==1){
+    public void show_rank(int rank, int lane){
+        if(lane==1){
             lane1_goal.setImageResource(show_ranking(rank));
             // Only the winner's animal sound plays, and only when sound effects are enabled.
             if(rank == 0 && sound_chek) {
                 sound.play(lane1_sound, 1f, 1f, 1, 0, 1.0f);
             }
-        }else if(horse==2){
+        }else if(lane==2){
             lane2_goal.setImageResource(show_ranking(rank));
             if(rank == 0 && sound_chek) {
                 sound.play(lane2_sound, 1f, 1f, 1, 0, 1.0f);
             }
-        }else if(horse==3){
+        }else if(lane==3){
             lane3_goal.setImageResource(show_ranking(rank));
             if(rank == 0 && sound_chek) {
                 sound.play(lane3_sound, 1f, 1f, 1, 0, 1.0f);
             }
-        }else if(horse==4){
+        }else if(lane==4){
             lane4_goal.setImageResource(show_ranking(rank));
             if(rank == 0 && sound_chek) {
                 sound.play(lane4_sound, 1f, 1f, 1, 0, 1.0f);
@@ -368,7 +368,7 @@ public class RunActivity4 extends Activity {
                 }
                 // index is reassigned on every pass, so the runnable captures a final copy of this
                 // step's value.
-                final int i = index;
+                final int final_index = index;
 
                 handler.post(new Runnable() {
                     @Override
@@ -383,7 +383,7 @@ public class RunActivity4 extends Activity {
                                     // An overshoot is clamped to the goal line. For example, with
                                     // width 500, x 495 and step 8, x becomes 500 and the lane is
                                     // ranked.
-                                    if (lane1.getX() + i >= layout_run_width) {
+                                    if (lane1.getX() + final_index >= layout_run_width) {
                                         lane1.setX(layout_run_width);
                                         Ranking.add(1);
                                         // Ranks are 0-based, so 0 is first. The value equals the
@@ -391,43 +391,43 @@ public class RunActivity4 extends Activity {
                                         int rank = Ranking.indexOf(1);
                                         show_rank(rank,lane_num);
                                     } else {
-                                        lane1.setX(lane1.getX() + i);
+                                        lane1.setX(lane1.getX() + final_index);
                                     }
                                 }
                                 break;
                             case 2:
                                 if (lane2.getX() < layout_run_width) {
-                                    if (lane2.getX() + i >= layout_run_width) {
+                                    if (lane2.getX() + final_index >= layout_run_width) {
                                         lane2.setX(layout_run_width);
                                         Ranking.add(2);
                                         int rank = Ranking.indexOf(2);
                                         show_rank(rank,lane_num);
                                     } else {
-                                        lane2.setX(lane2.getX() + i);
+                                        lane2.setX(lane2.getX() + final_index);
                                     }
                                 }
                                 break;
                             case 3:
                                 if (lane3.getX() < layout_run_width) {
-                                    if (lane3.getX() + i >= layout_run_width) {
+                                    if (lane3.getX() + final_index >= layout_run_width) {
                                         lane3.setX(layout_run_width);
                                         Ranking.add(3);
                                         int rank = Ranking.indexOf(3);
                                         show_rank(rank,lane_num);
                                     } else {
-                                        lane3.setX(lane3.getX() + i);
+                                        lane3.setX(lane3.getX() + final_index);
                                     }
                                 }
                                 break;
                             case 4:
                                 if (lane4.getX() < layout_run_width) {
-                                    if (lane4.getX() + i >= layout_run_width) {
+                                    if (lane4.getX() + final_index >= layout_run_width) {
                                         lane4.setX(layout_run_width);
                                         Ranking.add(4);
                                         int rank = Ranking.indexOf(4);
                                         show_rank(rank,lane_num);
                                     } else {
-                                        lane4.setX(lane4.getX() + i);
+                                        lane4.setX(lane4.getX() + final_index);
                                     }
                                 }
                                 break;
@@ -511,9 +511,9 @@ public class RunActivity4 extends Activity {
     /**
      * Values outside 1..10, including the unset default 0, fall back to the dinosaur.
      */
-    public int settingCharacter(int lane){
+    public int settingCharacter(int character){
 
-        switch (lane){
+        switch (character){
             case 1 :
                 return R.drawable.dinosaur_run;
             case 2 :
