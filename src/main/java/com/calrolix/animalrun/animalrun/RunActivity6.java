@@ -116,7 +116,7 @@ public class RunActivity6 extends Activity {
             lane6.setBackgroundResource(lane6_character);
 
             tomain = (ImageView) findViewById(R.id.tomain);
-            tomain.setOnClickListener(new ImageView.OnClickListener() {
+            tomain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -330,7 +330,7 @@ public class RunActivity6 extends Activity {
 
                 // distance is reassigned every step, so a final copy is needed to use it inside
                 // the runnable.
-                final int distance_ = distance;
+                final int final_distance = distance;
 
                 handler.post(new Runnable() {
                     @Override
@@ -341,7 +341,7 @@ public class RunActivity6 extends Activity {
                                 // Once a runner sits exactly on the finish line this test fails,
                                 // so each lane is added to Ranking only once.
                                 if(lane1.getX() < layout_run_width) { //결승선 전일 때만 동작
-                                    if(lane1.getX() + distance_ >= layout_run_width) { //골
+                                    if(lane1.getX() + final_distance >= layout_run_width) { //골
 
                                         // Snapping to the line, not past it, keeps the guard above
                                         // false for this lane from now on.
@@ -349,84 +349,84 @@ public class RunActivity6 extends Activity {
                                         Ranking.add(1); //Ranking 순위 추가
                                         // Example: if lanes 4 and 2 have already finished, this
                                         // lane gets index 2, which is shown as 3rd.
-                                        int rank_ = Ranking.indexOf(1);
-                                        show_rank(rank_, lane_num);
+                                        int rank = Ranking.indexOf(1);
+                                        show_rank(rank, lane_num);
                                         break;
                                     }
 
                                     else{
-                                        lane1.setX(lane1.getX() + distance_);}} //달리기
+                                        lane1.setX(lane1.getX() + final_distance);}} //달리기
                                 break;
 
                             case 2:
                                 if(lane2.getX() < layout_run_width) { //결승선 전일 때만 동작
-                                    if(lane2.getX() + distance_ >= layout_run_width) { //골
+                                    if(lane2.getX() + final_distance >= layout_run_width) { //골
 
                                         lane2.setX(layout_run_width); //결승선 위치에 고정
                                         Ranking.add(2); //Ranking 순위추가
-                                        int rank_ = Ranking.indexOf(2);
-                                        show_rank(rank_, lane_num);
+                                        int rank = Ranking.indexOf(2);
+                                        show_rank(rank, lane_num);
                                         break;
                                     }
 
                                     else{
-                                        lane2.setX(lane2.getX() + distance_);}} //달리기
+                                        lane2.setX(lane2.getX() + final_distance);}} //달리기
                                 break;
                             case 3:
                                 if(lane3.getX() < layout_run_width) { //결승선 전일 때만 동작
-                                    if(lane3.getX() + distance_ >= layout_run_width) { //골
+                                    if(lane3.getX() + final_distance >= layout_run_width) { //골
 
                                         lane3.setX(layout_run_width); //결승선 위치에 고정
                                         Ranking.add(3); //Ranking 순위 추가
-                                        int rank_ = Ranking.indexOf(3);
-                                        show_rank(rank_, lane_num);
+                                        int rank = Ranking.indexOf(3);
+                                        show_rank(rank, lane_num);
                                         break;
                                     }
 
                                     else{
-                                        lane3.setX(lane3.getX() + distance_);}} //달리기
+                                        lane3.setX(lane3.getX() + final_distance);}} //달리기
                                 break;
                             case 4:
                                 if(lane4.getX() < layout_run_width) { //결승선 전일 때만 동작
-                                    if(lane4.getX() + distance_ >= layout_run_width) { //골
+                                    if(lane4.getX() + final_distance >= layout_run_width) { //골
 
                                         lane4.setX(layout_run_width); //결승선 위치에 고정
                                         Ranking.add(4); //Ranking 순위 추가
-                                        int rank_ = Ranking.indexOf(4);
-                                        show_rank(rank_, lane_num);
+                                        int rank = Ranking.indexOf(4);
+                                        show_rank(rank, lane_num);
                                         break;
                                     }
 
                                     else{
-                                        lane4.setX(lane4.getX() + distance_);}} //달리기
+                                        lane4.setX(lane4.getX() + final_distance);}} //달리기
                                 break;
                             case 5:
                                 if(lane5.getX() < layout_run_width) { //결승선 전일 때만 동작
-                                    if(lane5.getX() + distance_ >= layout_run_width) { //골
+                                    if(lane5.getX() + final_distance >= layout_run_width) { //골
 
                                         lane5.setX(layout_run_width); //결승선 위치에 고정
                                         Ranking.add(5); //Ranking 순위 추가
-                                        int rank_ = Ranking.indexOf(5);
-                                        show_rank(rank_, lane_num);
+                                        int rank = Ranking.indexOf(5);
+                                        show_rank(rank, lane_num);
                                         break;
                                     }
 
                                     else{
-                                        lane5.setX(lane5.getX() + distance_);}} //달리기
+                                        lane5.setX(lane5.getX() + final_distance);}} //달리기
                                 break;
                             case 6:
                                 if(lane6.getX() < layout_run_width) { //결승선 전일 때만 동작
-                                    if(lane6.getX() + distance_ >= layout_run_width) { //골
+                                    if(lane6.getX() + final_distance >= layout_run_width) { //골
 
                                         lane6.setX(layout_run_width); //결승선 위치에 고정
                                         Ranking.add(6); //Ranking 순위 추가
-                                        int rank_ = Ranking.indexOf(6);
-                                        show_rank(rank_, lane_num);
+                                        int rank = Ranking.indexOf(6);
+                                        show_rank(rank, lane_num);
                                         break;
                                     }
 
                                     else{
-                                        lane6.setX(lane6.getX() + distance_);}} //달리기
+                                        lane6.setX(lane6.getX() + final_distance);}} //달리기
                                 break;
                             default:break;
                         }
@@ -440,45 +440,45 @@ public class RunActivity6 extends Activity {
 
 
     /**
-     * Shows the place image for a lane that just finished. Only the winner (rank_ 0) plays its
+     * Shows the place image for a lane that just finished. Only the winner (rank 0) plays its
      * animal sound, and only when sound is on.
      */
-    public void show_rank(int rank_, int lane_num) {
+    public void show_rank(int rank, int lane_num) {
 
         if(lane_num == 1) {
-            lane1_goal.setImageResource(show_ranking(rank_));
-            if(rank_ == 0 && sound_chek == true) sound.play(lane1_sound,1, 1, 1, 0, 1);
+            lane1_goal.setImageResource(show_ranking(rank));
+            if(rank == 0 && sound_chek == true) sound.play(lane1_sound,1, 1, 1, 0, 1);
         }
 
         else if(lane_num == 2) {
-            lane2_goal.setImageResource(show_ranking(rank_));
-            if(rank_ == 0 && sound_chek == true) sound.play(lane2_sound,1, 1, 1, 0, 1);
+            lane2_goal.setImageResource(show_ranking(rank));
+            if(rank == 0 && sound_chek == true) sound.play(lane2_sound,1, 1, 1, 0, 1);
         }
 
         else if(lane_num == 3) {
-            lane3_goal.setImageResource(show_ranking(rank_));
-            if(rank_ == 0 && sound_chek == true) sound.play(lane3_sound,1, 1, 1, 0, 1);
+            lane3_goal.setImageResource(show_ranking(rank));
+            if(rank == 0 && sound_chek == true) sound.play(lane3_sound,1, 1, 1, 0, 1);
         }
 
         else if(lane_num == 4) {
-            lane4_goal.setImageResource(show_ranking(rank_));
-            if(rank_ == 0 && sound_chek == true) sound.play(lane4_sound,1, 1, 1, 0, 1);
+            lane4_goal.setImageResource(show_ranking(rank));
+            if(rank == 0 && sound_chek == true) sound.play(lane4_sound,1, 1, 1, 0, 1);
         }
 
         else if(lane_num == 5) {
-            lane5_goal.setImageResource(show_ranking(rank_));
-            if(rank_ == 0 && sound_chek == true) sound.play(lane5_sound,1, 1, 1, 0, 1);
+            lane5_goal.setImageResource(show_ranking(rank));
+            if(rank == 0 && sound_chek == true) sound.play(lane5_sound,1, 1, 1, 0, 1);
         }
 
         else if(lane_num == 6) {
-            lane6_goal.setImageResource(show_ranking(rank_));
-            if(rank_ == 0 && sound_chek == true) sound.play(lane6_sound,1, 1, 1, 0, 1);
+            lane6_goal.setImageResource(show_ranking(rank));
+            if(rank == 0 && sound_chek == true) sound.play(lane6_sound,1, 1, 1, 0, 1);
         }
 
 
         // Index 5 is the sixth finisher, which means every lane is done. The move loop is then
         // stopped, and the button turns into retry.
-        if(rank_ == 5) {
+        if(rank == 5) {
             flag_thread = false;
             thread.interrupt();
             tomain.setImageResource(R.drawable.retry);
@@ -549,9 +549,9 @@ public class RunActivity6 extends Activity {
     /**
      * Maps a 0-based place to its goal image. Anything outside 0..7 shows the 1st-place image.
      */
-    public int show_ranking(int rank_){
+    public int show_ranking(int rank){
 
-        switch (rank_) {
+        switch (rank) {
             case 0: return R.drawable.goal_1st;
             case 1: return R.drawable.goal_2nd;
             case 2: return R.drawable.goal_3rd;
