@@ -95,13 +95,13 @@ public class RunActivity7 extends Activity {
             int lane6_animal = appData.getInt("lane6", 0);
             int lane7_animal = appData.getInt("lane7", 0);
 
-            int lane1_animal_drable = settingCharacter(lane1_animal);
-            int lane2_animal_drable = settingCharacter(lane2_animal);
-            int lane3_animal_drable = settingCharacter(lane3_animal);
-            int lane4_animal_drable = settingCharacter(lane4_animal);
-            int lane5_animal_drable = settingCharacter(lane5_animal);
-            int lane6_animal_drable = settingCharacter(lane6_animal);
-            int lane7_animal_drable = settingCharacter(lane7_animal);
+            int lane1_animal_drawable = settingCharacter(lane1_animal);
+            int lane2_animal_drawable = settingCharacter(lane2_animal);
+            int lane3_animal_drawable = settingCharacter(lane3_animal);
+            int lane4_animal_drawable = settingCharacter(lane4_animal);
+            int lane5_animal_drawable = settingCharacter(lane5_animal);
+            int lane6_animal_drawable = settingCharacter(lane6_animal);
+            int lane7_animal_drawable = settingCharacter(lane7_animal);
 
 
             lane1_sound = settingSound(lane1_animal);
@@ -113,13 +113,13 @@ public class RunActivity7 extends Activity {
             lane7_sound = settingSound(lane7_animal);
 
 
-            lane1.setBackgroundResource(lane1_animal_drable);
-            lane2.setBackgroundResource(lane2_animal_drable);
-            lane3.setBackgroundResource(lane3_animal_drable);
-            lane4.setBackgroundResource(lane4_animal_drable);
-            lane5.setBackgroundResource(lane5_animal_drable);
-            lane6.setBackgroundResource(lane6_animal_drable);
-            lane7.setBackgroundResource(lane7_animal_drable);
+            lane1.setBackgroundResource(lane1_animal_drawable);
+            lane2.setBackgroundResource(lane2_animal_drawable);
+            lane3.setBackgroundResource(lane3_animal_drawable);
+            lane4.setBackgroundResource(lane4_animal_drawable);
+            lane5.setBackgroundResource(lane5_animal_drawable);
+            lane6.setBackgroundResource(lane6_animal_drawable);
+            lane7.setBackgroundResource(lane7_animal_drawable);
 
         }
     }
