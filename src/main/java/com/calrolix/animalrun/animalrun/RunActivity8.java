@@ -69,17 +69,17 @@ public class RunActivity8 extends Activity{
             appData = getSharedPreferences("appData", MODE_PRIVATE);
             // Lane values missing from preferences read as 0. settingCharacter and settingSound
             // then fall back to their default branch.
-            int lane1_a =  appData.getInt("lane1", 0); int lane2_a =  appData.getInt("lane2", 0); int lane3_a =  appData.getInt("lane3", 0);
-            int lane4_a =  appData.getInt("lane4", 0); int lane5_a =  appData.getInt("lane5", 0); int lane6_a =  appData.getInt("lane6", 0);
-            int lane7_a =  appData.getInt("lane7", 0); int lane8_a =  appData.getInt("lane8", 0);
-            int lane1_b = settingCharacter(lane1_a);int lane2_b = settingCharacter(lane2_a);int lane3_b = settingCharacter(lane3_a);int lane4_b = settingCharacter(lane4_a);
-            int lane5_b = settingCharacter(lane5_a);int lane6_b = settingCharacter(lane6_a);int lane7_b = settingCharacter(lane7_a);int lane8_b = settingCharacter(lane8_a);
+            int lane1_animal =  appData.getInt("lane1", 0); int lane2_animal =  appData.getInt("lane2", 0); int lane3_animal =  appData.getInt("lane3", 0);
+            int lane4_animal =  appData.getInt("lane4", 0); int lane5_animal =  appData.getInt("lane5", 0); int lane6_animal =  appData.getInt("lane6", 0);
+            int lane7_animal =  appData.getInt("lane7", 0); int lane8_animal =  appData.getInt("lane8", 0);
+            int lane1_character = settingCharacter(lane1_animal);int lane2_character = settingCharacter(lane2_animal);int lane3_character = settingCharacter(lane3_animal);int lane4_character = settingCharacter(lane4_animal);
+            int lane5_character = settingCharacter(lane5_animal);int lane6_character = settingCharacter(lane6_animal);int lane7_character = settingCharacter(lane7_animal);int lane8_character = settingCharacter(lane8_animal);
             // settingSound loads into the field sound, so it must run after the SoundPool above is
             // created.
-            lane1_sound = settingSound(lane1_a);lane2_sound = settingSound(lane2_a);lane3_sound = settingSound(lane3_a);lane4_sound = settingSound(lane4_a);
-            lane5_sound = settingSound(lane5_a);lane6_sound = settingSound(lane6_a);lane7_sound = settingSound(lane7_a);lane8_sound = settingSound(lane8_a);
-            lane1.setBackgroundResource(lane1_b);lane2.setBackgroundResource(lane2_b);lane3.setBackgroundResource(lane3_b);lane4.setBackgroundResource(lane4_b);
-            lane5.setBackgroundResource(lane5_b);lane6.setBackgroundResource(lane6_b);lane7.setBackgroundResource(lane7_b);lane8.setBackgroundResource(lane8_b);
+            lane1_sound = settingSound(lane1_animal);lane2_sound = settingSound(lane2_animal);lane3_sound = settingSound(lane3_animal);lane4_sound = settingSound(lane4_animal);
+            lane5_sound = settingSound(lane5_animal);lane6_sound = settingSound(lane6_animal);lane7_sound = settingSound(lane7_animal);lane8_sound = settingSound(lane8_animal);
+            lane1.setBackgroundResource(lane1_character);lane2.setBackgroundResource(lane2_character);lane3.setBackgroundResource(lane3_character);lane4.setBackgroundResource(lane4_character);
+            lane5.setBackgroundResource(lane5_character);lane6.setBackgroundResource(lane6_character);lane7.setBackgroundResource(lane7_character);lane8.setBackgroundResource(lane8_character);
         }
     }
     @Override
@@ -132,44 +132,44 @@ public class RunActivity8 extends Activity{
      * Returns a SoundPool sound ID for a stored character value 1 to 10. Any other value,
      * including 0, loads the first sound.
      */
-    public int settingSound(int Sound) {
-        int mSoundLane = 0;
-        switch (Sound) {
+    public int settingSound(int character) {
+        int character_sound = 0;
+        switch (character) {
         case 1:
-            mSoundLane = sound.load(this, R.raw.dinosours, 1);
+            character_sound = sound.load(this, R.raw.dinosours, 1);
             break;
         case 2:
-            mSoundLane = sound.load(this, R.raw.lamb, 1);
+            character_sound = sound.load(this, R.raw.lamb, 1);
             break;
         case 3:
-            mSoundLane = sound.load(this, R.raw.donkey, 1);
+            character_sound = sound.load(this, R.raw.donkey, 1);
             break;
         case 4:
-            mSoundLane = sound.load(this, R.raw.turtle, 1);
+            character_sound = sound.load(this, R.raw.turtle, 1);
             break;
         case 5:
-            mSoundLane = sound.load(this, R.raw.penguin, 1);
+            character_sound = sound.load(this, R.raw.penguin, 1);
             break;
         case 6:
-            mSoundLane = sound.load(this, R.raw.tiger, 1);
+            character_sound = sound.load(this, R.raw.tiger, 1);
             break;
         case 7:
-            mSoundLane = sound.load(this, R.raw.wolf, 1);
+            character_sound = sound.load(this, R.raw.wolf, 1);
             break;
         case 8:
-            mSoundLane = sound.load(this, R.raw.bear, 1);
+            character_sound = sound.load(this, R.raw.bear, 1);
             break;
         case 9:
-            mSoundLane = sound.load(this, R.raw.lion, 1);
+            character_sound = sound.load(this, R.raw.lion, 1);
             break;
         case 10:
-            mSoundLane = sound.load(this, R.raw.gorilla, 1);
+            character_sound = sound.load(this, R.raw.gorilla, 1);
             break;
         default:
-            mSoundLane = sound.load(this, R.raw.dinosours, 1);
+            character_sound = sound.load(this, R.raw.dinosours, 1);
             break;
         }
-        return mSoundLane;
+        return character_sound;
 
     }
     /**
@@ -286,70 +286,70 @@ public class RunActivity8 extends Activity{
      * Maps 1 to 10 to a field background. onCreate passes a random value in that range; any other
      * value gives the first field.
      */
-    public int settingBg(int character_select) {
-        switch (character_select) {
+    public int settingBg(int bg) {
+        switch (bg) {
         case 1:
-            character_select = R.drawable.field;
+            bg = R.drawable.field;
             break;
         case 2:
-            character_select = R.drawable.field2;
+            bg = R.drawable.field2;
             break;
         case 3:
-            character_select = R.drawable.field3;
+            bg = R.drawable.field3;
             break;
         case 4:
-            character_select = R.drawable.field4;
+            bg = R.drawable.field4;
             break;
         case 5:
-            character_select = R.drawable.field5;
+            bg = R.drawable.field5;
             break;
         case 6:
-            character_select = R.drawable.field6;
+            bg = R.drawable.field6;
             break;
         case 7:
-            character_select = R.drawable.field7;
+            bg = R.drawable.field7;
             break;
         case 8:
-            character_select = R.drawable.field8;
+            bg = R.drawable.field8;
             break;
         case 9:
-            character_select = R.drawable.field9;
+            bg = R.drawable.field9;
             break;
         case 10:
-            character_select = R.drawable.field10;
+            bg = R.drawable.field10;
             break;
         default:
-            character_select = R.drawable.field;
+            bg = R.drawable.field;
             break;
         }
-        return character_select;
+        return bg;
     }
     /**
      * Maps 1 to 5 to a music track, with any other value giving the first. onCreate draws from
      * exactly that range.
      */
-    public int settingBgm(int character_select) {
-        switch (character_select) {
+    public int settingBgm(int bgm) {
+        switch (bgm) {
         case 1:
-            character_select = R.raw.bgm_sound1;
+            bgm = R.raw.bgm_sound1;
             break;
         case 2:
-            character_select = R.raw.bgm_sound2;
+            bgm = R.raw.bgm_sound2;
             break;
         case 3:
-            character_select = R.raw.bgm_sound3;
+            bgm = R.raw.bgm_sound3;
             break;
         case 4:
-            character_select = R.raw.bgm_sound4;
+            bgm = R.raw.bgm_sound4;
             break;
         case 5:
-            character_select = R.raw.bgm_sound5;
+            bgm = R.raw.bgm_sound5;
             break;
         default:
-            character_select = R.raw.bgm_sound1;
+            bgm = R.raw.bgm_sound1;
             break;
         }
-        return character_select;
+        return bgm;
     }
     /**
      * Maps a stored character value 1 to 10 to its running image. Any other value gives the first
@@ -557,8 +557,8 @@ public class RunActivity8 extends Activity{
      * 1st image.
      */
     public int show_ranking(int rank){
-        int goal_num=rank;
-        switch (goal_num) {
+        int goal_num;
+        switch (rank) {
         case 0:
             goal_num = R.drawable.goal_1st;
             break;
