@@ -271,8 +271,8 @@ public class RunActivity9 extends Activity {
                 // Same exit steps as the main button: release sounds, go to MainActivity, stop the
                 // race thread.
                 cleanupSound();
-                Intent intent2 = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(intent);
                 finish();
                 flag_thread = false;
                 thread.interrupt();
@@ -469,7 +469,7 @@ public class RunActivity9 extends Activity {
                 } catch (InterruptedException e) { e.printStackTrace(); }
                 // distance changes on every pass, so it is copied into a final local that the
                 // runnable can capture.
-                final int index = distance;
+                final int final_distance = distance;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -479,87 +479,87 @@ public class RunActivity9 extends Activity {
                                     // A step that would cross the finish is snapped onto it. Once
                                     // a lane sits at layout_run_width, the outer check skips it,
                                     // so each lane is added to Ranking exactly once.
-                                    if(lane1.getX()+index >= layout_run_width){
+                                    if(lane1.getX()+final_distance >= layout_run_width){
                                         lane1.setX(layout_run_width);
                                         Ranking.add(1);
                                         // The index in Ranking is the zero-based finishing place,
                                         // so 0 is first.
                                         int rank = Ranking.indexOf(1);
                                         show_rank(rank, lane_num);
-                                    }else { lane1.setX(lane1.getX()+index); }
+                                    }else { lane1.setX(lane1.getX()+final_distance); }
 
                                 }break;
                             case 2 :
                                 if(lane2.getX() < layout_run_width) {
-                                    if(lane2.getX()+index >= layout_run_width){
+                                    if(lane2.getX()+final_distance >= layout_run_width){
                                         lane2.setX(layout_run_width);
                                         Ranking.add(2);
                                         int rank = Ranking.indexOf(2);
                                         show_rank(rank, lane_num);
-                                    }else { lane2.setX(lane2.getX()+index); }
+                                    }else { lane2.setX(lane2.getX()+final_distance); }
                                 }break;
                             case 3 :
                                 if(lane3.getX() < layout_run_width) {
-                                    if(lane3.getX()+index >= layout_run_width){
+                                    if(lane3.getX()+final_distance >= layout_run_width){
                                         lane3.setX(layout_run_width);
                                         Ranking.add(3);
                                         int rank = Ranking.indexOf(3);
                                         show_rank(rank, lane_num);
-                                    }else { lane3.setX(lane3.getX()+index); }
+                                    }else { lane3.setX(lane3.getX()+final_distance); }
                                 }break;
                             case 4 :
                                 if(lane4.getX() < layout_run_width) {
-                                    if(lane4.getX()+index >= layout_run_width){
+                                    if(lane4.getX()+final_distance >= layout_run_width){
                                         lane4.setX(layout_run_width);
                                         Ranking.add(4);
                                         int rank = Ranking.indexOf(4);
                                         show_rank(rank, lane_num);
-                                    }else { lane4.setX(lane4.getX()+index); }
+                                    }else { lane4.setX(lane4.getX()+final_distance); }
                                 }break;
                             case 5 :
                                 if(lane5.getX() < layout_run_width) {
-                                    if(lane5.getX()+index >= layout_run_width){
+                                    if(lane5.getX()+final_distance >= layout_run_width){
                                         lane5.setX(layout_run_width);
                                         Ranking.add(5);
                                         int rank = Ranking.indexOf(5);
                                         show_rank(rank, lane_num);
-                                    }else { lane5.setX(lane5.getX()+index); }
+                                    }else { lane5.setX(lane5.getX()+final_distance); }
                                 }break;
                             case 6 :
                                 if(lane6.getX() < layout_run_width) {
-                                    if(lane6.getX()+index >= layout_run_width){
+                                    if(lane6.getX()+final_distance >= layout_run_width){
                                         lane6.setX(layout_run_width);
                                         Ranking.add(6);
                                         int rank = Ranking.indexOf(6);
                                         show_rank(rank, lane_num);
-                                    }else { lane6.setX(lane6.getX()+index); }
+                                    }else { lane6.setX(lane6.getX()+final_distance); }
                                 }break;
                             case 7 :
                                 if(lane7.getX() < layout_run_width) {
-                                    if(lane7.getX()+index >= layout_run_width){
+                                    if(lane7.getX()+final_distance >= layout_run_width){
                                         lane7.setX(layout_run_width);
                                         Ranking.add(7);
                                         int rank = Ranking.indexOf(7);
                                         show_rank(rank, lane_num);
-                                    }else { lane7.setX(lane7.getX()+index); }
+                                    }else { lane7.setX(lane7.getX()+final_distance); }
                                 }break;
                             case 8 :
                                 if(lane8.getX() < layout_run_width) {
-                                    if(lane8.getX()+index >= layout_run_width){
+                                    if(lane8.getX()+final_distance >= layout_run_width){
                                         lane8.setX(layout_run_width);
                                         Ranking.add(8);
                                         int rank = Ranking.indexOf(8);
                                         show_rank(rank, lane_num);
-                                    }else { lane8.setX(lane8.getX()+index); }
+                                    }else { lane8.setX(lane8.getX()+final_distance); }
                                 }break;
                             case 9 :
                                 if(lane9.getX() < layout_run_width) {
-                                    if(lane9.getX()+index >= layout_run_width){
+                                    if(lane9.getX()+final_distance >= layout_run_width){
                                         lane9.setX(layout_run_width);
                                         Ranking.add(9);
                                         int rank = Ranking.indexOf(9);
                                         show_rank(rank, lane_num);
-                                    }else { lane9.setX(lane9.getX()+index); }
+                                    }else { lane9.setX(lane9.getX()+final_distance); }
                                 }break;
                         }
                     }
