@@ -177,20 +177,20 @@ public class RunActivity10 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_run10);
 
-        LinearLayout bageLinearLayout = (LinearLayout) findViewById(R.id.game_bg);
-        // Math.random() is in [0,1), so n is 1..10, one value per case in settingBg.
-        int n = (int) ((Math.random() * 10)+1);
-        int setbg = settingBg(n);
-        bageLinearLayout.setBackgroundResource(setbg);
+        LinearLayout game_bg = (LinearLayout) findViewById(R.id.game_bg);
+        // Math.random() is in [0,1), so rand_bg is 1..10, one value per case in settingBg.
+        int rand_bg = (int) ((Math.random() * 10)+1);
+        int setbg = settingBg(rand_bg);
+        game_bg.setBackgroundResource(setbg);
 
         appData = getSharedPreferences("appData", MODE_PRIVATE);
         music_chek = appData.getBoolean("music_chek", true);
         sound_chek = appData.getBoolean("sound_chek", true);
 
         if(music_chek){
-            // a is 1..5, one value per case in settingBgm.
-            int a = (int) ((Math.random() * 5)+1);
-            mp = MediaPlayer.create(this, settingBgm(a)); // 뮤직파일 경로설정
+            // rand_bgm is 1..5, one value per case in settingBgm.
+            int rand_bgm = (int) ((Math.random() * 5)+1);
+            mp = MediaPlayer.create(this, settingBgm(rand_bgm)); // 뮤직파일 경로설정
             mp.setLooping(false); // 반복 재생 안 함
             mp.setVolume(0.4f, 0.4f);     // 볼륨 설정
             mp.start(); //음악을 재생한다
@@ -361,15 +361,15 @@ public class RunActivity10 extends Activity {
                 int index=0;
                 try {
                     // 0~99까지의 확률을 결정, 1~3까지의 저속,중속,고속을 랜덤으로 구함.
-                    int rank_chek = (int) (Math.random() * 100);
-                    // rank_chek is 0..99. Values 91..99 (9%) give a fast step, 61..90 (30%) a
+                    int speed_chek = (int) (Math.random() * 100);
+                    // speed_chek is 0..99. Values 91..99 (9%) give a fast step, 61..90 (30%) a
                     // medium step, and 0..60 (61%) a slow step.
-                    if(rank_chek > 90){
+                    if(speed_chek > 90){
                         // 고속인 경우 3~24까지의 수
                         int random_multiple = (int) ((Math.random() *4)+3);
                         // For example, multiple 5 and factor 4 give a 20 px step.
                         index = random_multiple * (int) ((Math.random() *4)+1);
-                    }else if(rank_chek > 60){
+                    }else if(speed_chek > 60){
                         // 중속인 경우 2~12까지의 수
                         int random_multiple = (int) ((Math.random() *3)+2);
                         index = random_multiple * (int) ((Math.random() *3)+1);
@@ -629,8 +629,8 @@ public class RunActivity10 extends Activity {
         }
     }
 
-    public int settingBg(int bgm){
-        switch (bgm){
+    public int settingBg(int bg){
+        switch (bg){
             case 1: return R.drawable.field;
             case 2: return R.drawable.field2;
             case 3: return R.drawable.field3;
