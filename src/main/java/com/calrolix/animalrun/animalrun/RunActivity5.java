@@ -337,11 +337,11 @@ public class RunActivity5 extends Activity{
 		return bgm_toSet;
 	}
 	
-	public int settingCharacter(int lane_num)
+	public int settingCharacter(int character_num)
 	{
 		int character = R.drawable.dinosaur_run;
 		
-		switch (lane_num)
+		switch (character_num)
 		{
 			case 1 : character = R.drawable.dinosaur_run;
 			break;
